@@ -52,8 +52,8 @@ public class UpdateActivity extends Activity
 	
 	public static int fileSize = 0;
 	public static int downLoadFileSize = 0;
-	public static final String updateURL = "http://cdn.update-host.example/update/1/";
-	public static final String versionURL = "http://cdn.update-host.example/update/1/upgrade.html";
+	public static final String updateURL = System.getProperty( "update.url", "http://cdn.update-host.example/update/1/" );
+	public static final String versionURL = updateURL + "upgrade.html";
 	
 	public static UpdateActivity mContext = null;
 	

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu game SDK (a sign-in, billing, ad and analytics service, not rebuilt here).
+package com.baidu.gamesdk;
+
+public interface IResponse<T> {
+	void onResponse(int resultCode, String resultDesc, T extraData);
+}
