@@ -105,20 +105,25 @@ public class Launch {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
+	public static ActivityController<AppActivity> start() throws Exception {
+		return startAt(AppActivity.class);
+	}
+
 	/**
-	 * Starts from the launcher intent and follows each started activity up to AppActivity.
+	 * Starts from the launcher intent and follows each started activity up to one of the given
+	 * type.
 	 */
 	@SuppressWarnings("unchecked")
-	public static ActivityController<AppActivity> start() throws Exception {
+	public static <T extends Activity> ActivityController<T> startAt(Class<T> type) throws Exception {
 		// A new process: the singletons of the last start are gone.
 		for (Field field : new Field[] { Marquee.class.getDeclaredField("instance"), MiscHelper.class.getDeclaredField("mToast") }) {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
 		ActivityController<? extends Activity> current = open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
-		while (!(current.get() instanceof AppActivity)) {
+		while (!type.isInstance(current.get())) {
 			current = open(nextStarted());
 		}
-		return (ActivityController<AppActivity>) current;
+		return (ActivityController<T>) current;
 	}
 }

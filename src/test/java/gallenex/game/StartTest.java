@@ -1,8 +1,10 @@
 package gallenex.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,6 +17,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import gallenex.game.magicalbaby.AppActivity;
 import gallenex.game.magicalbaby.MiscHelper;
@@ -40,5 +43,14 @@ public class StartTest {
 		View marquee = Marquee.getInstance();
 		assertSame(game, marquee.getContext());
 		assertTrue(marquee.isAttachedToWindow());
+	}
+
+	@Test
+	public void failedSdkInitClosesTheSplash() throws Exception {
+		BDGameSDK.answerNextInit(-1);
+		Activity splash = Launch.open(Launch.app().getPackageManager().getLaunchIntentForPackage(Launch.app().getPackageName())).get();
+		assertTrue(splash.isFinishing());
+		assertEquals("启动失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(Launch.app()).getNextStartedActivity());
 	}
 }

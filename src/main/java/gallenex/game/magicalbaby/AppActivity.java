@@ -218,6 +218,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public static void showSdkFloatface() {
+		BDGameSDK.showFloatView(act);
 	}
 	
 	public static void exitSdk() {
@@ -256,12 +257,15 @@ public class AppActivity extends Cocos2dxActivity {
 				switch (resultCode) {
 				case -31: // pay failed
 					resultStr = "支付失败：" + resultDesc;
+					MiscHelper.sendMsg(Constent.PAY_FAILURE);
 					break;
 				case -30: // pay cancelled
 					resultStr = "取消支付";
+					MiscHelper.sendMsg(Constent.PAY_FAILURE);
 					break;
 				case 0: // pay succeeded
 					resultStr = "支付成功:" + resultDesc;
+					MiscHelper.sendMsg(Constent.PAY_SUCCESS);
 					break;
 				case -32: // order submitted, result pending
 					resultStr = "订单已经提交，支付结果未知";
