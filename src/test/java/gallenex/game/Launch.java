@@ -85,6 +85,10 @@ public class Launch {
 		}
 	}
 
+	public static void idle() throws InterruptedException {
+		idleUntil(() -> true);
+	}
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

@@ -37,10 +37,6 @@ public class CommSdkJniTest {
 		ShadowJniCallback.calls.clear();
 	}
 
-	private static void idle() throws InterruptedException {
-		Launch.idleUntil(() -> true);
-	}
-
 	@Test
 	public void initSdkReportsSuccess() {
 		CommSdkJni.initSdk();
@@ -50,7 +46,7 @@ public class CommSdkJniTest {
 	@Test
 	public void loginStoresTheUserAndTellsNative() throws Exception {
 		CommSdkJni.login();
-		idle();
+		Launch.idle();
 		assertTrue(BDGameSDK.calls.contains("showFloatView"));
 		assertNotEquals("", CommSdkJni.getUserName());
 		assertEquals(BDGameSDK.getLoginUid(), CommSdkJni.getUserName());
@@ -63,11 +59,11 @@ public class CommSdkJniTest {
 	public void cancelledOrFailedLoginOnlyToasts() throws Exception {
 		BDGameSDK.answerNextLogin(-20);
 		CommSdkJni.login();
-		idle();
+		Launch.idle();
 		assertEquals("取消登录", ShadowToast.getTextOfLatestToast());
 		BDGameSDK.answerNextLogin(-1);
 		CommSdkJni.login();
-		idle();
+		Launch.idle();
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(Collections.emptyList(), ShadowJniCallback.calls);
 	}
@@ -76,7 +72,7 @@ public class CommSdkJniTest {
 	public void payOrdersAndReportsTheResult() throws Exception {
 		CommSdkJni.pay(7, "宝石", "60", 6);
 		CommSdkJni.setOrderId("order-1");
-		idle();
+		Launch.idle();
 		PayOrderInfo order = BDGameSDK.lastOrder;
 		assertEquals("order-1", order.getCooperatorOrderSerial());
 		assertEquals("order-1", order.getExtInfo());
@@ -90,7 +86,7 @@ public class CommSdkJniTest {
 		for (int code : new int[] { 0, -30, -32 }) {
 			BDGameSDK.answerNextPay(code);
 			CommSdkJni.pay(8, "金币", "1", 1);
-			idle();
+			Launch.idle();
 		}
 		assertEquals("订单已经提交，支付结果未知", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("pay 0 8 order-1 金币 1 1", "pay 1 8 order-1 金币 1 1"), ShadowJniCallback.calls);
@@ -99,7 +95,7 @@ public class CommSdkJniTest {
 	@Test
 	public void exitClosesTheSdkAndEndsTheProcess() throws Exception {
 		CommSdkJni.exit();
-		idle();
+		Launch.idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		SecurityManager before = System.getSecurityManager();
@@ -119,7 +115,7 @@ public class CommSdkJniTest {
 		});
 		try {
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			idle();
+			Launch.idle();
 			fail("no exit");
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());
@@ -132,7 +128,7 @@ public class CommSdkJniTest {
 	@Test
 	public void floatViewIsShown() throws Exception {
 		CommSdkJni.showFloatface();
-		idle();
+		Launch.idle();
 		assertEquals(Arrays.asList("showFloatView"), BDGameSDK.calls);
 	}
 

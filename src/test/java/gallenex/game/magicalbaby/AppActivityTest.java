@@ -38,7 +38,7 @@ public class AppActivityTest {
 	@Test
 	public void accountSwitchRestartsTheGame() throws Exception {
 		BDGameSDK.changeAccountListener.onResponse(-21, "", null);
-		Launch.idleUntil(() -> true);
+		Launch.idle();
 		assertEquals("切换账号失败", ShadowToast.getTextOfLatestToast());
 
 		BDGameSDK.changeAccountListener.onResponse(0, "", null);
@@ -50,7 +50,7 @@ public class AppActivityTest {
 	@Test
 	public void invalidSessionIsAFailedLogin() throws Exception {
 		BDGameSDK.sessionInvalidListener.onResponse(0, "", null);
-		Launch.idleUntil(() -> true);
+		Launch.idle();
 		assertEquals(Arrays.asList("login 1"), ShadowJniCallback.calls);
 	}
 

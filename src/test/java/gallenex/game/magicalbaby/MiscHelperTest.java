@@ -42,7 +42,7 @@ public class MiscHelperTest {
 	public void messagesShareOneToast() throws Exception {
 		MiscHelper.showMessage("first");
 		MiscHelper.showMessage("second");
-		Launch.idleUntil(() -> true);
+		Launch.idle();
 		List<Toast> shown = shadowOf(Launch.app()).getShownToasts();
 		assertEquals(2, shown.size());
 		assertSame(shown.get(0), shown.get(1));

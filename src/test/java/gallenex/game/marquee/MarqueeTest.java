@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.taldaza.magicalbaby.baidu.R;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +38,17 @@ public class MarqueeTest {
 	}
 
 	/**
-	 * Moves the clock on in scroll steps until the text shows, at most a minute.
+	 * Moves the clock on in scroll steps until done, at most a minute.
 	 */
-	private void scrollUntil(String shown) {
-		for (int step = 0; step < 600 && !text.getText().toString().equals(shown); step++) {
+	private static void scrollUntil(BooleanSupplier done) {
+		for (int step = 0; step < 600 && !done.getAsBoolean(); step++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
-		assertEquals(shown, text.getText().toString());
+		assertTrue(done.getAsBoolean());
+	}
+
+	private boolean shows(String shown) {
+		return text.getText().toString().equals(shown);
 	}
 
 	@Test
@@ -51,22 +56,19 @@ public class MarqueeTest {
 		assertEquals(View.INVISIBLE, marquee.getVisibility());
 		MiscHelper.showMarquee("<font color='#0000FF'>first</font>");
 		MiscHelper.showMarquee("second");
-		scrollUntil("first");
+		scrollUntil(() -> shows("first"));
 		assertEquals(View.VISIBLE, marquee.getVisibility());
 		int start = text.getScrollX();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(text.getScrollX() > start);
-		scrollUntil("second");
-		for (int step = 0; step < 600 && marquee.getVisibility() == View.VISIBLE; step++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		assertEquals(View.INVISIBLE, marquee.getVisibility());
+		scrollUntil(() -> shows("second"));
+		scrollUntil(() -> marquee.getVisibility() == View.INVISIBLE);
 	}
 
 	@Test
 	public void testDataArrivesAfterTheDelay() throws Exception {
 		marquee.addTestData(0);
 		Launch.idleUntil(() -> marquee.getVisibility() == View.VISIBLE);
-		scrollUntil("第一行开始运行啦！！！");
+		scrollUntil(() -> shows("第一行开始运行啦！！！"));
 	}
 }
