@@ -63,11 +63,10 @@ public class Launch {
 	/**
 	 * Serves a folder whose server version is the manifest's, so the update goes straight on.
 	 */
-	public static Path upToDate() throws Exception {
+	public static void upToDate() throws Exception {
 		Path root = Files.createTempDirectory("update");
 		Files.write(root.resolve("upgrade.html"), "1.0.0".getBytes());
 		serve(root);
-		return root;
 	}
 
 	/**
