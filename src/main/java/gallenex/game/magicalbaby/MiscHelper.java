@@ -118,8 +118,7 @@ public class MiscHelper {
 
 			localVer = getStartVerName();
 		}
-		// The "v" goes after the number: "1.2.3" becomes "1.2.3v". isAppFirstRun stores and
-		// compares this exact string, so changing the suffix makes every install look new once.
+		// The "v" goes after the number: "1.2.3" becomes "1.2.3v".
 		return localVer + "v";
 
 	}
@@ -346,7 +345,8 @@ public class MiscHelper {
 	 */
 	public static boolean isAppFirstRun() {
 		boolean isFirst = false;
-		String currentVersion = getVerName();
+		// The installed version: a hot update must not empty the folder that it has just filled.
+		String currentVersion = getStartVerName();
 
 		final SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(mContext);

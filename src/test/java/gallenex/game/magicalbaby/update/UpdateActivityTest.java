@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gallenex.game.Launch;
 import gallenex.game.magicalbaby.AppActivity;
+import gallenex.game.magicalbaby.MiscHelper;
 
 /**
  * The hot update, as the app reaches it from its launcher, against a server on this machine.
@@ -82,7 +83,8 @@ public class UpdateActivityTest {
 		assertEquals("1.1.1", versions().getString("local_version", ""));
 		assertEquals("version:1.1.1", text(update, R.id.tv_version));
 		assertEquals("100%", text(update, R.id.tv_down_value));
-		File folder = new File(Launch.app().getFilesDir(), "upgrade");
+		File folder = new File(MiscHelper.getUpgradeLibcocos2dcppsoPath());
+		assertEquals("1.1.0", new String(Files.readAllBytes(new File(folder, "res/a.txt").toPath())));
 		assertEquals("1.1.1", new String(Files.readAllBytes(new File(folder, "res/b.txt").toPath())));
 		assertFalse(new File(folder, "upgrade_1.1.1.zip").exists());
 	}
