@@ -80,8 +80,10 @@ public class MarqueeTextView extends TextView implements Runnable  {
 		}
 		else
 		{
-			// Empty queue: scrolling stops, 4121 is sent, and setVisible can restart it later.
+			// Empty queue: scrolling stops, 4121 is sent, and setVisible can restart it later. The
+			// last message counts as done, so a restart goes straight to the next one.
 			isStart = false;
+			currentscrollToX = contentWidth;
 			MiscHelper.sendMsg(4121);
 		}
 	}

@@ -63,6 +63,10 @@ public class MarqueeTest {
 		assertTrue(text.getScrollX() > start);
 		scrollUntil(() -> shows("second"));
 		scrollUntil(() -> marquee.getVisibility() == View.INVISIBLE);
+
+		MiscHelper.showMarquee("third");
+		Launch.idle();
+		assertTrue(shows("third"));
 	}
 
 	@Test
