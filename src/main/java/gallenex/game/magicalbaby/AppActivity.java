@@ -197,13 +197,13 @@ public class AppActivity extends Cocos2dxActivity {
 					CommSdkData.token = BDGameSDK.getLoginAccessToken();
 					MiscHelper.sendMsg(Constent.LOGIN_SDK_SUCCESS);
 					break;
-				// A cancelled or failed login only shows a toast, and native code gets no login
-				// callback.
 				case -20: // login cancelled
 					MiscHelper.sendMsg(Constent.HANDLER_TOAST, "取消登录");
+					MiscHelper.sendMsg(Constent.LOGIN_SDK_FAILURE);
 					break;
 				default:
 					MiscHelper.sendMsg(Constent.HANDLER_TOAST, "登录失败");
+					MiscHelper.sendMsg(Constent.LOGIN_SDK_FAILURE);
 					break;
 				}
 
@@ -228,11 +228,11 @@ public class AppActivity extends Cocos2dxActivity {
     	BDGameSDK.gameExit(act, new OnGameExitListener() {
 			@Override
 			public void onGameExit() {
-				// The float view is closed and the SDK destroyed before System.exit ends the
-				// process.
+				// The float view is closed, the SDK destroyed and native code told before System.exit
+				// ends the process; a posted message would never be handled.
 				BDGameSDK.closeFloatView(act);
 				BDGameSDK.destroy();
-				MiscHelper.sendMsg(Constent.EXIT_SDK_SUCCESS);
+				JniCallback.nativeExitCallback(CommSdkCode.Exit.OK);
 				System.exit(0);
 			}
 		});

@@ -13,7 +13,6 @@ import com.baidu.platformsdk.PayOrderInfo;
 
 import java.security.Permission;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +55,7 @@ public class CommSdkJniTest {
 	}
 
 	@Test
-	public void cancelledOrFailedLoginOnlyToasts() throws Exception {
+	public void cancelledOrFailedLoginToastsAndTellsNative() throws Exception {
 		BDGameSDK.answerNextLogin(-20);
 		CommSdkJni.login();
 		Launch.idle();
@@ -65,7 +64,7 @@ public class CommSdkJniTest {
 		CommSdkJni.login();
 		Launch.idle();
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(Collections.emptyList(), ShadowJniCallback.calls);
+		assertEquals(Arrays.asList("login 1", "login 1"), ShadowJniCallback.calls);
 	}
 
 	@Test
