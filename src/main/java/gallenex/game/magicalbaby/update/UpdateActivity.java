@@ -167,6 +167,7 @@ public class UpdateActivity extends Activity
 				if( !new File( outPath ).getCanonicalPath().startsWith( basePath ) )
 				{
 					in.close();
+					zip.close();
 					throw new IOException( zipEntryName );
 				}
 				File file = new File( outPath.substring(0, outPath.lastIndexOf('/')) );
@@ -176,6 +177,7 @@ public class UpdateActivity extends Activity
 				}
 				if( new File( outPath ).isDirectory() ) 
 				{
+					in.close();
 					continue;
 				}
 				OutputStream out = new FileOutputStream( outPath );
@@ -188,10 +190,12 @@ public class UpdateActivity extends Activity
 				in.close();
 				out.close();
 			}
+			zip.close();
 		} 
 		catch (Exception e) 
 		{
 			Toast.makeText(mContext, "解压缩失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
+			downErrorDialog();
 			return;
 		}
 		
@@ -329,6 +333,7 @@ public class UpdateActivity extends Activity
 				catch (Exception e) 
 				{
 					// 写入异常，是否可写
+					is.close();
 					sendMsg( DownStatus.REDOWN );
 					return null;
 				}
@@ -345,6 +350,7 @@ public class UpdateActivity extends Activity
 					sendMsg( DownStatus.DOAWING );
 			    }
 			
+				fos.close();
 				// 开始进行解压
 				sendMsg( DownStatus.UNZIP);
 				is.close();
