@@ -34,14 +34,14 @@ public class MiscHelper {
 
 	public static void showMessage(String msg) {
 		Message message = mHandler.obtainMessage();
-		message.what = 4096;
+		message.what = Constent.HANDLER_TOAST;
 		message.obj = msg;
 		message.sendToTarget();
 	}
 
 	public static void showMarquee(String msg) {
 		Message message = mHandler.obtainMessage();
-		message.what = 4128;
+		message.what = Constent.MARQUEE_ADD;
 		message.obj = msg;
 		message.sendToTarget();
 	}
@@ -89,7 +89,7 @@ public class MiscHelper {
 		PackageManager pm = mContext.getPackageManager();
 		try {
 			PackageInfo pakinfo = pm
-					.getPackageInfo(mContext.getPackageName(), 1);
+					.getPackageInfo(mContext.getPackageName(), PackageManager.GET_ACTIVITIES);
 
 			if (pakinfo != null) {
 				verCode = pakinfo.versionCode;
@@ -133,7 +133,7 @@ public class MiscHelper {
 		PackageManager pm = mContext.getPackageManager();
 		try {
 			PackageInfo pakinfo = pm
-					.getPackageInfo(mContext.getPackageName(), 1);
+					.getPackageInfo(mContext.getPackageName(), PackageManager.GET_ACTIVITIES);
 
 			if (pakinfo != null) {
 				versionName = pakinfo.versionName;
@@ -202,7 +202,7 @@ public class MiscHelper {
 	 */
 	public static void reloadUpgradeLibraries() {
 		Message message = MiscHelper.mHandler.obtainMessage();
-		message.what = 4097;
+		message.what = Constent.HANDLER_RELOAD_LIBS;
 		message.sendToTarget();
 	}
 

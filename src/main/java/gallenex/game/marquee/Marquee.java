@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.taldaza.magicalbaby.baidu.R;
 
+import gallenex.game.magicalbaby.Constent;
 import gallenex.game.magicalbaby.MiscHelper;
 
 public class Marquee extends LinearLayout {
@@ -94,7 +95,7 @@ public class Marquee extends LinearLayout {
 	{
 		marquee.addMsg(msg);
 		
-		MiscHelper.sendMsg(4120);
+		MiscHelper.sendMsg(Constent.MARQUEE_SHOW);
 	}
 	
 	public void setVisible(boolean isVisible)

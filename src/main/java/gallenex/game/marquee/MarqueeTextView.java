@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import gallenex.game.magicalbaby.Constent;
 import gallenex.game.magicalbaby.MiscHelper;
 
 import java.util.concurrent.BlockingQueue;
@@ -80,11 +81,11 @@ public class MarqueeTextView extends TextView implements Runnable  {
 		}
 		else
 		{
-			// Empty queue: scrolling stops, 4121 is sent, and setVisible can restart it later. The
-			// last message counts as done, so a restart goes straight to the next one.
+			// Empty queue: scrolling stops, MARQUEE_HIDE is sent, and setVisible can restart it
+			// later. The last message counts as done, so a restart goes straight to the next one.
 			isStart = false;
 			currentscrollToX = contentWidth;
-			MiscHelper.sendMsg(4121);
+			MiscHelper.sendMsg(Constent.MARQUEE_HIDE);
 		}
 	}
 
