@@ -116,10 +116,10 @@ public class AppActivity extends Cocos2dxActivity {
 		BDGameSDK.getAnnouncementInfo(this);
 		// initSdk reads act, so it must run after act has been set above.
 		initSdk();
-		createMarguee();
+		createMarquee();
 	}
 
-	private void createMarguee() {
+	private void createMarquee() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;

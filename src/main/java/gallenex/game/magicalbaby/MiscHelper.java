@@ -234,7 +234,7 @@ public class MiscHelper {
 	 */
 	public static String getExternalUpgradePath() {
 
-		String path = StoragePathsManager.getInstacne(mContext)
+		String path = StoragePathsManager.getInstance(mContext)
 				.getExternalStoragePath();
 
 		try {
@@ -267,7 +267,7 @@ public class MiscHelper {
 	 */
 	public static String getAppStorageUpgradePath() {
 
-		String path = StoragePathsManager.getInstacne(mContext)
+		String path = StoragePathsManager.getInstance(mContext)
 				.getAppStoragePath();
 
 		try {
@@ -295,14 +295,14 @@ public class MiscHelper {
 	public static String getUpgradeLibcocos2dcppsoPath() {
 
 		// 进入应用内部存储目录
-		String pathofassets = getAppStorageUpgradePath();
+		String upgradePath = getAppStorageUpgradePath();
 		// 明确指出一个文件
-		File file = new File(pathofassets);
+		File file = new File(upgradePath);
 
 		// 是否有读写权限
 		if (file == null || !file.canRead() || !file.canWrite()) {
 			// 进入外部存储目录
-			pathofassets = getExternalUpgradePath();
+			upgradePath = getExternalUpgradePath();
 		}
 
 		// 当前版本首次启动时清除旧的升级文件
@@ -311,7 +311,7 @@ public class MiscHelper {
 			recursionDeleteFile(file);
 		}
 
-		return pathofassets;
+		return upgradePath;
 	}
 
 	/**

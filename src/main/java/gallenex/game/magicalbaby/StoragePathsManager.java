@@ -13,7 +13,7 @@ public class StoragePathsManager {
 		mContext = context;
 	}
 
-	public static StoragePathsManager getInstacne(Context context) {
+	public static StoragePathsManager getInstance(Context context) {
 		return new StoragePathsManager(context);
 	}
 

@@ -38,7 +38,7 @@ public class UpdateActivity extends Activity
 	public class DownStatus
 	{
 		public static final int START = 0;
-		public static final int DOAWING = 1;
+		public static final int DOWNLOADING = 1;
 		public static final int ERROR = 3;
 		public static final int NET_ERROR = 4;
 		public static final int GAME_VERSION = 5;
@@ -82,7 +82,7 @@ public class UpdateActivity extends Activity
         downValue.setTypeface(fontFace);
         downValue.setTextSize( 10.0f );
         
-        String localVer = getLoacalVersion();
+        String localVer = getLocalVersion();
         downVersion = (TextView)findViewById(R.id.tv_version);
         downVersion.setText( "version:" + localVer );
         downVersion.setTextColor( Color.BLACK );
@@ -216,7 +216,7 @@ public class UpdateActivity extends Activity
 	{
 		boolean flag = false;
 		
-		String localVer = getLoacalVersion();
+		String localVer = getLocalVersion();
 		if( localVer.trim().equals( serVersion.trim() ) )  // 如果相同则直接不用更新
 		{
 			return flag;
@@ -256,7 +256,7 @@ public class UpdateActivity extends Activity
 	
 	public static void setNextVersion()
 	{
-		String localVer = getLoacalVersion();
+		String localVer = getLocalVersion();
 		String[] localVerItems = localVer.trim().split("\\.");
 		
 		int nextVerItem1 = Integer.parseInt( localVerItems[0] );
@@ -279,15 +279,15 @@ public class UpdateActivity extends Activity
     	savePath = MiscHelper.getUpgradeLibcocos2dcppsoPath() + "/" + fileName;
 	}
 	
-	public static String getLoacalVersion()
+	public static String getLocalVersion()
 	{
     	SharedPreferences sp = mContext.getSharedPreferences("hot_update_sharedpreferences.xml", Activity.MODE_PRIVATE);
-    	String portalcocosso = sp.getString("local_version", "");
-    	if( portalcocosso.isEmpty() )
+    	String localVersion = sp.getString("local_version", "");
+    	if( localVersion.isEmpty() )
     	{
-    		portalcocosso = MiscHelper.getStartVerName();
+    		localVersion = MiscHelper.getStartVerName();
     	}
-    	return portalcocosso;
+    	return localVersion;
 	}
 	
 	public static class DownloadFileAsync extends AsyncTask<String, String, String> 
@@ -347,7 +347,7 @@ public class UpdateActivity extends Activity
 				{
 					fos.write( buf, 0, numread );
 					downLoadFileSize += numread;
-					sendMsg( DownStatus.DOAWING );
+					sendMsg( DownStatus.DOWNLOADING );
 			    }
 			
 				fos.close();
@@ -454,7 +454,7 @@ public class UpdateActivity extends Activity
             			downBar.setMax( fileSize );
             			break;
             			
-            		case DownStatus.DOAWING:
+            		case DownStatus.DOWNLOADING:
 					{
 						downBar.setProgress( downLoadFileSize );
 						int result = (int) ((long) downLoadFileSize * 100 / fileSize);
