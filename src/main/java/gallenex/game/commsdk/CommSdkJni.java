@@ -43,8 +43,7 @@ public class CommSdkJni {
 
 	public static void exit() {
 		// isHaveExitUI always returns true, so exit always shows the SDK exit dialog.
-		boolean isHave = isHaveExitUI();
-		if(isHave) {
+		if(isHaveExitUI()) {
 			MiscHelper.sendMsg(Constent.SHOW_SDK_EXIT_UI);
 		}else{
 			MiscHelper.sendMsg(Constent.EXIT_SDK);

@@ -246,7 +246,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// Price is in yuan and the SDK wants cents, e.g. 6 becomes 600; this is int arithmetic, so
 		// any price above Integer.MAX_VALUE / 100 overflows.
 		payOrderInfo.setTotalPriceCent(CommSdkData.currBuyGoodsInfo.price*100); // 订单总金额， 以分为单位
-        payOrderInfo.setRatio((int) 10); // 游戏兑换比例
+        payOrderInfo.setRatio(10); // 游戏兑换比例
         // The same orderId is sent both as the serial and as the ext info.
         payOrderInfo.setExtInfo(CommSdkData.currBuyGoodsInfo.orderId);
 		BDGameSDK.pay(payOrderInfo, null, new IResponse<PayOrderInfo>() {

@@ -155,8 +155,7 @@ public class MiscHelper {
 	 * @return
 	 */
 	public static String getPhoneDeviceType() {
-		String deviceType = Build.MODEL;
-		return deviceType;
+		return Build.MODEL;
 	}
 
 	public static String getImei() {

@@ -214,12 +214,10 @@ public class UpdateActivity extends Activity
 	
 	public static boolean isNewVersion()
 	{
-		boolean flag = false;
-		
 		String localVer = getLocalVersion();
 		if( localVer.trim().equals( serVersion.trim() ) )  // 如果相同则直接不用更新
 		{
-			return flag;
+			return false;
 		}
 		
     	String[] localVerItems = localVer.trim().split("\\.");
@@ -228,30 +226,29 @@ public class UpdateActivity extends Activity
    		if( serVerItems.length < 3  || localVerItems.length < 3 
    			|| serVerItems.length > 3 	|| localVerItems.length > 3 )
    		{
-   			return flag;
+   			return false;
    		}
    		
         if( Integer.parseInt(localVerItems[0]) > Integer.parseInt(serVerItems[0]) ) 
     	{
-        	return flag;
+        	return false;
     	}
         if( Integer.parseInt( localVerItems[0] ) == Integer.parseInt(serVerItems[0]) )  
         {
             if( Integer.parseInt(localVerItems[1]) > Integer.parseInt(serVerItems[1]) ) 
             {
-                return flag;
+                return false;
             }
             else if( Integer.parseInt(localVerItems[1]) == Integer.parseInt(serVerItems[1]) )  
             {
                 if( Integer.parseInt(localVerItems[2]) > Integer.parseInt(serVerItems[2]) ) 
                 {
-                   return flag;
+                   return false;
                 }
             }
         }
         
-        flag = true;
-		return flag;
+		return true;
 	}
 	
 	public static void setNextVersion()
@@ -389,8 +386,7 @@ public class UpdateActivity extends Activity
 	    {
 	        try 
 	        {
-	    		String url = versionURL;
-	    		URL urlObj = new URL( url );
+	    		URL urlObj = new URL( versionURL );
 	    		HttpURLConnection urlConnection = (HttpURLConnection) urlObj.openConnection();
 	    		
 	    		urlConnection.setRequestMethod( "GET" );
